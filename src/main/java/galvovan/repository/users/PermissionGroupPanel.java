@@ -183,7 +183,7 @@ public class PermissionGroupPanel extends javax.swing.JPanel
 						}
 						// Progress values are published from the worker thread and reach the
 						// progress bar only through process on the event thread.
-						model.updateContentPermissions(group, progress -> publish(new Integer[] {progress}));
+						model.updateContentPermissions(group, progress -> publish(progress));
 						// Keeps the finished progress bar visible for half a second before done
 						// hides it.
 						Thread.sleep(500);
