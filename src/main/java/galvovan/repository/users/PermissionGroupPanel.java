@@ -206,8 +206,8 @@ public class PermissionGroupPanel extends javax.swing.JPanel
 								else
 									updateProgress.setIndeterminate(true);
 							}
-                        );
-                    };
+						);
+					}
 					@Override
 					protected void done()
 					{
